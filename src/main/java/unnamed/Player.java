@@ -1,0 +1,6 @@
+package unnamed;
+
+class Player
+{
+	int x, y, direction;
+}
