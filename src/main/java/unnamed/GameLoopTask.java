@@ -79,7 +79,7 @@ class GameLoopTask extends TimerTask
 			case 20:
 				if(owner.session.connected)
 				{
-					StringBuffer stringbuffer = new StringBuffer();
+					StringBuffer message = new StringBuffer();
 					// The snapshot must be taken before pendingPoints and actionFlag are cleared
 					// below.
 					owner.session.savedStats = new int[6];
@@ -95,14 +95,14 @@ class GameLoopTask extends TimerTask
 					{
 						// Start code is 16 plus a draw of 0 to 2.
 						owner.startCode = (byte)(16 + Math.abs(owner.random.nextInt()) % 3);
-						stringbuffer.append(3).append(BTFramework.protocol.separator).append(owner.session.playerRole).append(BTFramework.protocol.separator).append(GameScreen.getSenderId(owner)).append(BTFramework.protocol.separator).append(owner.startCode).append(BTFramework.protocol.separator);
+						message.append(3).append(BTFramework.protocol.separator).append(owner.session.playerRole).append(BTFramework.protocol.separator).append(GameScreen.getSenderId(owner)).append(BTFramework.protocol.separator).append(owner.startCode).append(BTFramework.protocol.separator);
 					} else
 					{
 						// Message 8 sends zeros where pending points and the action flag would go.
 						// Every field, the last included, ends with a separator.
-						stringbuffer.append(8).append(BTFramework.protocol.separator).append(owner.session.playerRole).append(BTFramework.protocol.separator).append(GameScreen.getSenderId(owner)).append(BTFramework.protocol.separator).append(owner.session.roundNumber).append(BTFramework.protocol.separator).append(owner.session.score).append(BTFramework.protocol.separator).append(0).append(BTFramework.protocol.separator).append(owner.session.lives).append(BTFramework.protocol.separator).append(owner.session.elapsed).append(BTFramework.protocol.separator).append(0).append(BTFramework.protocol.separator);
+						message.append(8).append(BTFramework.protocol.separator).append(owner.session.playerRole).append(BTFramework.protocol.separator).append(GameScreen.getSenderId(owner)).append(BTFramework.protocol.separator).append(owner.session.roundNumber).append(BTFramework.protocol.separator).append(owner.session.score).append(BTFramework.protocol.separator).append(0).append(BTFramework.protocol.separator).append(owner.session.lives).append(BTFramework.protocol.separator).append(owner.session.elapsed).append(BTFramework.protocol.separator).append(0).append(BTFramework.protocol.separator);
 					}
-					owner.send(5, stringbuffer.toString().getBytes());
+					owner.send(5, message.toString().getBytes());
 					GameScreen.markMessageSent(owner);
 					owner.startTimer();
 					GameScreen.setLastSendTime(owner, System.currentTimeMillis());
