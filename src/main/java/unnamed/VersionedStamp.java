@@ -10,14 +10,14 @@ public class VersionedStamp {
 	public VersionedStamp()
 	{
 		timestamp = 0;
-		label = new String("");
+		label = "";
 		// Starts below every real rank so the first update with a rank of -1 or more is accepted.
 		rank = -1;
 	}
 
-	public void setTimestamp(long ime)
+	public void setTimestamp(long time)
 	{
-		timestamp = ime;
+		timestamp = time;
 	}
 
 	public long getTimestamp()
@@ -32,12 +32,8 @@ public class VersionedStamp {
 
 	public String getRankText()
 	{
-		String text;
-
 		// Ranks of zero or less, including the unset -1, show as "0".
-		text = (rank>0) ? (new String(Integer.toString(rank))):(new String("0"));
-
-		return text;
+		return (rank>0) ? Integer.toString(rank) : "0";
 	}
 
 	public void update(long t,int rnk)
