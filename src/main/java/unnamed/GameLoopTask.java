@@ -134,13 +134,13 @@ class GameLoopTask extends TimerTask
 			}
 			owner.repaint();
 			owner.serviceRepaints();
-			if(GameScreen.getToggleRequest(owner) != 0)
+			if(GameScreen.getPauseRequest(owner) != 0)
 			{
-				// A request of 1 clears the toggle and any other nonzero value sets it. The
+				// A request of 1 clears the pause and any other nonzero value sets it. The
 				// request is then consumed.
-				if(GameScreen.getToggleRequest(owner) == 1) GameScreen.setToggled(owner, false);
-				else GameScreen.setToggled(owner, true);
-				GameScreen.setToggleRequest(owner, (byte)0);
+				if(GameScreen.getPauseRequest(owner) == 1) GameScreen.setPaused(owner, false);
+				else GameScreen.setPaused(owner, true);
+				GameScreen.setPauseRequest(owner, (byte)0);
 			}
 			GameScreen.frameTime = System.currentTimeMillis() - GameScreen.frameStart;
 			// Pads the tick up to frameDelay. A measured time of 0 ms, or one at or over

@@ -19,7 +19,7 @@ class GameScreen extends Canvas
 	Random random = new Random();
 	private int gameState = 1, waitDuration = 6000, retryCount, blinkCounter, senderId = random.nextInt();
 	private boolean waiting, blinkVisible;
-	private byte frameEvent, toggleRequest;
+	private byte frameEvent, pauseRequest;
 	private long lastSendTime;
 	private Timer timer;
 
@@ -72,16 +72,15 @@ class GameScreen extends Canvas
 	{
 		return(s.blinkCounter);
 	}
-	static byte getToggleRequest(GameScreen s)
+	static byte getPauseRequest(GameScreen s)
 	{
-		return(s.toggleRequest);
+		return(s.pauseRequest);
 	}
-	static void setToggleRequest(GameScreen s, byte request)
+	static void setPauseRequest(GameScreen s, byte request)
 	{
-		s.toggleRequest = request;
+		s.pauseRequest = request;
 	}
-	// The toggle is the pause.
-	static void setToggled(GameScreen s, boolean on)
+	static void setPaused(GameScreen s, boolean on)
 	{
 		s.paused = on;
 	}
@@ -143,8 +142,8 @@ class GameScreen extends Canvas
 		else if(action == DOWN) downPressed = down;
 		else if(action == LEFT) leftPressed = down;
 		else if(action == RIGHT) rightPressed = down;
-		// The loop applies the toggle at the end of its tick.
-		else if(action == FIRE && down) toggleRequest = (byte)(paused ? 1 : 2);
+		// The loop applies the pause at the end of its tick.
+		else if(action == FIRE && down) pauseRequest = (byte)(paused ? 1 : 2);
 	}
 	protected void hideNotify()
 	{

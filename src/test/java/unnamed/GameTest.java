@@ -48,7 +48,7 @@ public class GameTest
 		ticks(screen, 1);
 		assertEquals(1, screen.session.roundNumber);
 		assertTrue(screen.paused);
-		assertEquals(0, GameScreen.getToggleRequest(screen));
+		assertEquals(0, GameScreen.getPauseRequest(screen));
 		screen.keyPressed(fire);
 		ticks(screen, 1);
 		assertFalse(screen.paused);
